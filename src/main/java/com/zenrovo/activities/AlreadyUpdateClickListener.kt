@@ -1,0 +1,14 @@
+package com.zenrovo.activities
+
+import android.content.DialogInterface
+
+private object AlreadyUpdateClickListener : DialogInterface.OnClickListener {
+    /**
+     * The handler is empty, so pressing the button runs no code of its own.
+     */
+    override fun onClick(
+        di: DialogInterface,
+        which: Int
+    ) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenrovo.activities
+
+import android.content.DialogInterface
+
+private object DarkModeAlertClickListener : DialogInterface.OnClickListener {
+    override fun onClick(
+        di: DialogInterface,
+        which: Int
+    ) {
+        // cancel(), unlike dismiss(), also fires the dialog's cancel listener.
+        di.cancel()
+
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package com.zenrovo.activities
+
+import android.content.DialogInterface
+
+private object UpdateClickListener : DialogInterface.OnClickListener
+{
+    override fun onClick(di: DialogInterface, which: Int)
+    {
+        // cancel() also fires the dialog's cancel listener.
+        di.cancel()
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenrovo.interfaces
+
+interface KeyboardVisibilityListener{
+    /**
+     * The flag is nullable, so implementations must handle null.
+     */
+    fun onKeyboardVisibilityChanged(aBoolean: Boolean?)
+}
