@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Each call builds a new AdRequest with no extra options set.
  */
-private object AdRequestProvider : Function0<AdRequest> {
+object AdRequestProvider : Function0<AdRequest> {
     override fun invoke(): AdRequest {
         return AdRequest.Builder().build()
 

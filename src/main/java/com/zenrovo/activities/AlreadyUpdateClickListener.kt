@@ -2,7 +2,7 @@ package com.zenrovo.activities
 
 import android.content.DialogInterface
 
-private object AlreadyUpdateClickListener : DialogInterface.OnClickListener {
+object AlreadyUpdateClickListener : DialogInterface.OnClickListener {
     /**
      * The handler is empty, so pressing the button runs no code of its own.
      */

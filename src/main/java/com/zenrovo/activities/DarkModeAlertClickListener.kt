@@ -2,7 +2,7 @@ package com.zenrovo.activities
 
 import android.content.DialogInterface
 
-private object DarkModeAlertClickListener : DialogInterface.OnClickListener {
+object DarkModeAlertClickListener : DialogInterface.OnClickListener {
     override fun onClick(
         di: DialogInterface,
         which: Int

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.zenrovo.BuildConfig
 import com.zenrovo.R
 import com.zenrovo.adapters.CustomSpinnerAdapter
 import com.zenrovo.application.ApplicationLifecycleHandler
@@ -68,6 +69,8 @@ import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Queue
+
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_dash_board.*
 
@@ -109,7 +112,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
     val amPmList: ArrayList<String> = arrayListOf("AM", "PM")
 
-    val adRequest: AdRequest by lazy { AdRequest.Builder().build() }
+    val adRequest: AdRequest by lazy { AdRequestProvider.invoke() }
 
     /**
      * Page loaded into the activity's own webview at startup by loadWebview.
@@ -137,7 +140,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
      * toString returns the lower-case value, and settings are compared as strings against it, so
      * renaming a value changes behaviour.
      */
-    private enum class Action(val string: String) {
+    enum class Action(val string: String) {
         PRE("pre"),
         MID("mid"),
         POST("post"),
@@ -168,10 +171,10 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
     }
 
 
-    private fun resetMidRollBannerSetting() {
+    fun resetMidRollBannerSetting() {
         countDownTimerForBanner?.cancel()
         // Banner refresh every 120000 ms (two minutes); cancelling first keeps only one running.
-        countDownTimerForBanner = ResetMidRollBannerSettingTimer(this, 120000, 120000, 120000).start()
+        countDownTimerForBanner = MidRollBannerTimer(this, 120000, 120000, 120000).start()
     }
 
     fun resetMidRollLocalSetting(timeout: String, containerSize: String) {
@@ -189,8 +192,8 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         if (timeout != "0")
             milliSeconds = timeout.toInt() * 1000
 
-        countDownTimerForLocal = ResetMidRollLocalSettingTimer(this, timeout, containerSize,
-                milliSeconds, milliSeconds, milliSeconds).start()
+        countDownTimerForLocal = MidRollLocalTimer(this, timeout, containerSize,
+                Ref.IntRef().also { it.element = milliSeconds }, milliSeconds.toLong(), milliSeconds.toLong()).start()
     }
 
     fun resetMidRollGlobalSetting(timeout: String, containerSize: String) {
@@ -205,8 +208,8 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         if (timeout != "0")
             milliSeconds = timeout.toInt() * 1000
 
-        countDownTimerForGlobal = ResetMidRollGlobalSettingTimer(this, timeout, containerSize, milliSeconds,
-                milliSeconds, milliSeconds).start()
+        countDownTimerForGlobal = MidRollGlobalTimer(this, timeout, containerSize, Ref.IntRef().also { it.element = milliSeconds },
+                milliSeconds.toLong(), milliSeconds.toLong()).start()
     }
 
     private fun playingVideo(vc: VideoController, moduleName: String, setting: String,
@@ -218,7 +221,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         val minute: Int = 7000
 
         countDownTimerForPlayingVideo = PlayingVideoTimer(this, vc, moduleName, setting, midRollInterval,
-                containerSize, minute, minute, minute).start()
+                containerSize, Ref.IntRef().also { it.element = minute }, minute.toLong(), minute.toLong()).start()
     }
 
     private fun loadWebview() {
@@ -488,8 +491,8 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
         // Logs SELECT_CONTENT with the title as both item id and name, then sets the current
         // screen name.
-        MyApplication.getInstance().firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
-        MyApplication.getInstance().firebaseAnalytics.setCurrentScreen(this, type, null)
+        MyApplication.instance.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
+        MyApplication.instance.firebaseAnalytics.setCurrentScreen(this, type, null)
     }
 
 
@@ -528,7 +531,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
     private fun initUI() {
 
-        MobileAds.initialize(this, InitializationCompleteListener)
+        MobileAds.initialize(this, InitializationListener)
 
         // adMobView must be a RelativeLayout, or the cast below throws.
         val adViewMob = findViewById<View>(R.id.adMobView)
@@ -665,13 +668,13 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         if (mList.isNotEmpty())
             mList.clear()
 
-        // moduleList must be non-null. Sorting with ModuleOrderComparator fixes the order that
+        // moduleList must be non-null. Sorting with LayoutIndexComparator fixes the order that
         // onMenuItemClick positions refer to.
         val homeScreenModuleList = SharedPreferenceManager.getUserObject()?.moduleList!!
 
         mList = homeScreenModuleList
 
-        mList.sortWith(ModuleOrderComparator)
+        mList.sortWith(LayoutIndexComparator)
     }
 
 
@@ -1518,14 +1521,14 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         builder.setMessage(getString(R.string.logout_msg))
         builder.setCancelable(true)
 
-        builder.setNegativeButton(getString(R.string.no), SignOutCancelListener)
+        builder.setNegativeButton(getString(R.string.no), SignOutClickListener)
 
         builder.setPositiveButton(getString(R.string.yes), DialogInterface.OnClickListener { _, _ ->
 
             val user = SharedPreferenceManager.getUserObject()
 
             // With no stored user the map is empty and the request is still sent.
-            val logoutHashMap = HashMap<Any, Any?>()
+            val logoutHashMap = HashMap<Any, Any>()
 
             if (user != null)
                 logoutHashMap[USER_ID] = user.userId
@@ -1544,7 +1547,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         }
     }
 
-    private fun signOutApi(item: HashMap<Any, Any?>) {
+    private fun signOutApi(item: HashMap<Any, Any>) {
 
         if (Common.isDeviceOnline(this)) {
 
@@ -1622,7 +1625,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
             R.id.tvItems, amPmList)
         spinnerAmPm.adapter = adapterAmPm
 
-        builder.setNegativeButton(getString(R.string.cancel), DarkModeCancelListener)
+        builder.setNegativeButton(getString(R.string.cancel), DarkModeAlertClickListener)
 
         // time and amPm start at "00:00" and "AM" and change only through these listeners.
         spinnerTime.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -2005,7 +2008,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
         // The toolbar title decides whether a post-roll runs. After trimming it must equal a
         // module string resource, so changing a title changes ad behaviour.
-        val title = getToolbarTitleTxtView()?.text.toString()
+        val title = toolbarTitleTxtView?.text.toString()
 
         // Post-roll handling starts before the previous screen is rebuilt.
         exitFromFragment(title.trim())
@@ -2108,7 +2111,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
 
     private fun setTitleTxt(title: String) {
-        getToolbarTitleTxtView()!!.text = title
+        toolbarTitleTxtView!!.text = title
     }
 
 
@@ -2186,7 +2189,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
             try {
 
                 // Fetches the store page with a 30000 ms timeout.
-                val doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.zenrovo&hl=en")
+                val doc = Jsoup.connect(BuildConfig.STORE_PAGE_URL)
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
@@ -2256,7 +2259,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         builder.setMessage(getString(R.string.update_msg) + " " + version + " now.")
         builder.setCancelable(true)
 
-        builder.setNegativeButton(getString(R.string.cancel), UpdateCancelListener)
+        builder.setNegativeButton(getString(R.string.cancel), UpdateClickListener)
         builder.setPositiveButton(getString(R.string.update), DialogInterface.OnClickListener { _, _ ->
 
             try {
@@ -2284,7 +2287,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         builder.setMessage(getString(R.string.already_update_msg) + " " + version)
         builder.setCancelable(true)
 
-        builder.setPositiveButton(getString(R.string.ok), AlreadyUpdateOkListener)
+        builder.setPositiveButton(getString(R.string.ok), AlreadyUpdateClickListener)
 
         val alertDialog: AlertDialog = builder.create()
 

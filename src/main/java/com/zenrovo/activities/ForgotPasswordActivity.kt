@@ -69,7 +69,7 @@ class ForgotPasswordActivity : BaseActivity()
             Common.showProgressDialog(this@ForgotPasswordActivity)
 
             // getInstance is asserted non-null, and !! throws otherwise.
-            DataManager.getInstance(this@ForgotPasswordActivity)!!.forgotPassword(email, object : ResultListenerNG<StatusMessage>()
+            DataManager.getInstance(this@ForgotPasswordActivity)!!.forgotPassword(email, object : ResultListenerNG<StatusMessage>
             {
                 override fun onSuccess(response: StatusMessage?)
                 {
@@ -86,7 +86,7 @@ class ForgotPasswordActivity : BaseActivity()
                     }
                 }
 
-                override fun onError(error: VolleyError?)
+                override fun onError(error: VolleyError)
                 {
                     Common.hideProgressDialog()
                     // Volley failures are turned into a StatusMessage before being shown.

@@ -3,7 +3,7 @@ package com.zenrovo.activities
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
-private object InitializationListener : OnInitializationCompleteListener {
+object InitializationListener : OnInitializationCompleteListener {
     /**
      * The completion status is ignored and no adapter state is checked.
      */

@@ -4,7 +4,7 @@ import com.zenrovo.models.LobbyMenu
 
 import java.util.Comparator
 
-private object LayoutIndexComparator : Comparator<LobbyMenu> {
+object LayoutIndexComparator : Comparator<LobbyMenu> {
     override fun compare(
         a: LobbyMenu?,
         b: LobbyMenu?

@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // No request is made while offline; only the network error toast is shown.
         if (Common.isDeviceOnline(this)) {
             Common.showProgressDialog(this)
-            DataManager.getInstance(this)!!.login(item, object : ResultListenerNG<LoginResponse>() {
+            DataManager.getInstance(this)!!.login(item, object : ResultListenerNG<LoginResponse> {
                 override fun onSuccess(result: LoginResponse?) {
                     Common.hideProgressDialog()
                     // Login counts only with a non-null result and statusCode 200. Any other

@@ -23,7 +23,7 @@ class MidRollGlobalTimer(
     override fun onFinish() {
         // While DarkModeActivity is in front, no ad is refreshed. The global setting is reset with
         // the same timeout and size.
-        if(ApplicationLifecycleHandler.currentActivity is DarkModeActivity){
+        if(ApplicationLifecycleHandler.getCurrentActivity() is DarkModeActivity){
             Log.d("Global setting====",timeout)
 
             activity.resetMidRollGlobalSetting(timeout,containerSize)

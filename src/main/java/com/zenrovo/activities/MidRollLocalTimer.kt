@@ -24,7 +24,7 @@ class MidRollLocalTimer(
 
         // While DarkModeActivity is in front, no ad is refreshed. The local setting is reset with
         // the same timeout and size.
-        if(ApplicationLifecycleHandler.currentActivity is DarkModeActivity){
+        if(ApplicationLifecycleHandler.getCurrentActivity() is DarkModeActivity){
             Log.d("Local setting====",timeout)
 
             activity.resetMidRollLocalSetting(timeout,containerSize)

@@ -2,7 +2,7 @@ package com.zenrovo.activities
 
 import android.content.DialogInterface
 
-private object SignOutClickListener : DialogInterface.OnClickListener {
+object SignOutClickListener : DialogInterface.OnClickListener {
     override fun onClick(
         di: DialogInterface,
         which: Int

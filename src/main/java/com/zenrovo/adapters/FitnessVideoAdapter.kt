@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.zenrovo.BuildConfig
 import com.zenrovo.R
 import com.zenrovo.common.Common
 import com.zenrovo.interfaces.VideoItemClickListener
@@ -43,7 +44,7 @@ class FitnessVideoAdapter(
 
                 // Removing the API path leaves the host root, ending in a slash. A leading "./" is
                 // also dropped, so "./img/a.jpg" is loaded from root + "img/a.jpg".
-                val baseUrl = "https://www.app-host.example/app/v8/api/".removeSuffix("app/v8/api/")
+                val baseUrl = BuildConfig.SERVER_BASE_URL.removeSuffix("app/v8/api/")
                 val imageUrl = baseUrl + data.gridThumbnail?.removePrefix("./")
                 Picasso.get().load(imageUrl).placeholder(R.mipmap.ic_launcher).into(holder.menuImg)
 

@@ -66,19 +66,19 @@ abstract class BaseActivity : IBaseActivity() {
             resetGlobalSetting(checkinTime!!)
         }
         if (SharedPreferenceManager.getIsLogin()) {
-            val updateDate = SharedPreferenceManager.updateDateDate
+            val updateDate = SharedPreferenceManager.getUpdateDateDate()
             // An empty stored date means no refresh has been recorded yet, so today's date is
             // saved without calling updateData.
             if (updateDate!!.isNotEmpty()) {
                 // Refreshes at most once per calendar day, comparing dates as YYYY_MM_DD strings.
-                if (SharedPreferenceManager.updateDateDate != Common.getCurrentDate(Common.YYYY_MM_DD)) {
+                if (SharedPreferenceManager.getUpdateDateDate() != Common.getCurrentDate(Common.YYYY_MM_DD)) {
                     updateData()
                 }
                 // Common.getTimeStamp turns this time into the timer's delay in milliseconds.
                 val curTime = "12:00 am"
                 startCountDownTimerForUpdateData(curTime)
             } else {
-                SharedPreferenceManager.updateDateDate = Common.getCurrentDate(Common.YYYY_MM_DD)
+                SharedPreferenceManager.setUpdateDateDate(Common.getCurrentDate(Common.YYYY_MM_DD))
 
                 val curTime = "12:00 am"
                 startCountDownTimerForUpdateData(curTime)
@@ -215,7 +215,7 @@ abstract class BaseActivity : IBaseActivity() {
      */
     internal fun updateData() {
         val userObj = SharedPreferenceManager.getUserObject()
-        val map = java.util.HashMap<String, Any?>()
+        val map = java.util.HashMap<Any, Any>()
         map.put(MEMBERSHIP_ID, userObj?.memberShipTypeId!!)
         map.put("user_id", userObj.userId)
         map.put(REWARD_POINTS, SharedPreferenceManager.getRewardPoints())
@@ -232,7 +232,7 @@ abstract class BaseActivity : IBaseActivity() {
                 override fun onSuccess(response: LoginResponse?) {
                     Common.hideProgressDialog()
                     if (response != null && response.statusCode == 200) {
-                        SharedPreferenceManager.updateDateDate = (Common.getCurrentDate(Common.YYYY_MM_DD))
+                        SharedPreferenceManager.setUpdateDateDate(Common.getCurrentDate(Common.YYYY_MM_DD))
                         SharedPreferenceManager.setIsLogin(true)
                         SharedPreferenceManager.setUserObject(response.user)
                         SharedPreferenceManager.setRewardPoints(response.user?.rewardPointsLog)
@@ -245,7 +245,7 @@ abstract class BaseActivity : IBaseActivity() {
                     }
                 }
 
-                override fun onError(error: VolleyError?) {
+                override fun onError(error: VolleyError) {
                     Common.hideProgressDialog()
                     val statusMessage = Common.getStatusMessage(error)
                     Common.showErrorStatus(this@BaseActivity, statusMessage)

@@ -6,6 +6,7 @@ import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.zenrovo.BuildConfig
 import com.zenrovo.application.ApplicationLifecycleHandler
 import com.zenrovo.application.MyApplication
 import com.zenrovo.common.Common
@@ -102,7 +103,7 @@ class DataManager {
         Log.d(TAG, "Url : $url")
 
         val queue =
-                VolleyHelper.getInstance(MyApplication.getInstance() as Context).getRequestQueue()
+                VolleyHelper.getInstance(MyApplication.instance as Context).requestQueue
         val gsonRequest = GsonRequest(mActivity!!, method, url, clt, params, interfaceGsonRequestListener)
 
         val requestQueue: RequestQueue = queue!!
@@ -161,7 +162,7 @@ class DataManager {
 
     fun login(itemObj: HashMap<Any, Any>, resultListener: ResultListenerNG<LoginResponse>) {
         val action = Action.LOGIN.toString()
-        val url = String.format("https://api.service.example/app/v8/api/" + action, itemObj)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action, itemObj)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         // request signature: MD5 of the identifying fields followed by the timestamp
         val key = (itemObj[Parameter.EMAIL.toString()] as String) + (itemObj[Parameter.PASSWORD.toString()] as String) + timestamp
@@ -177,20 +178,20 @@ class DataManager {
         itemObj[Parameter.DEVICE_TOKEN] = ""
         itemObj[Parameter.KEY] = Common.getMD5Key(key).toString()
         itemObj[Parameter.TIMESTAMP] = timestamp
-        val url = String.format("https://api.service.example/app/v8/api/" + action, itemObj)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action, itemObj)
         makeRequest(Request.Method.POST, url, itemObj, StatusMessage::class.java, resultListener)
     }
 
     fun getUserCategories(resultListener: ResultListenerNG<CategoriesResponse>) {
         val action = Action.USER_CATEGORIES.toString()
         val itemObj = HashMap<Any, Any>()
-        val url = String.format("https://api.service.example/app/v8/api/" + action)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action)
         makeRequest(Request.Method.GET, url, itemObj, CategoriesResponse::class.java, resultListener)
     }
 
     fun registration(itemObj: HashMap<Any, Any>, resultListener: ResultListenerNG<LoginResponse>) {
         val action = Action.REGISTRATION.toString()
-        val url = String.format("https://api.service.example/app/v8/api/" + action, itemObj)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action, itemObj)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         val key = (itemObj[Parameter.EMAIL.toString()] as String) + (itemObj[Parameter.PASSWORD.toString()] as String) + timestamp
         itemObj[Parameter.KEY] = Common.getMD5Key(key).toString()
@@ -202,7 +203,7 @@ class DataManager {
     fun updateProfile(itemObj: HashMap<Any, Any>, uploadFile: File?,
                       resultListener: ResultListenerNG<LoginResponse>) {
         val action = Action.UPDATE_PROFILE.toString()
-        val url = String.format("https://api.service.example/app/v8/api/" + action, itemObj)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action, itemObj)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         val key = ((itemObj[Parameter.USER_ID.toString()] as String) +
                 (itemObj[Parameter.FIRSTNAME.toString()] as String)
@@ -220,13 +221,13 @@ class DataManager {
     fun getMembershipPlans(resultListener: ResultListenerNG<MembershipPlanResponse>) {
         val action = Action.MEMBER_SHIP_TYPE.toString()
         val itemObj = HashMap<Any, Any>()
-        val url = String.format("https://api.service.example/app/v8/api/" + action)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action)
         makeRequest(Request.Method.GET, url, itemObj, MembershipPlanResponse::class.java, resultListener)
     }
 
     fun forgotPassword(email: String, resultListener: ResultListenerNG<StatusMessage>) {
         val action = Action.FORGOT_PASSWORD.toString()
-        val url = String.format("https://api.service.example/app/v8/api/" + action)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         val key = email + timestamp
         val itemObj = HashMap<Any, Any>()
@@ -239,7 +240,7 @@ class DataManager {
     fun changePassword(password: String, resultListener: ResultListenerNG<StatusMessage>) {
         val action = Action.CHANGE_PASSWORD.toString()
         val userObj = SharedPreferenceManager.getUserObject()
-        val url = String.format("https://api.service.example/app/v8/api/" + action)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         val key = userObj?.userId + timestamp
         val itemObj = HashMap<Any, Any>()
@@ -253,7 +254,7 @@ class DataManager {
 
     fun updateData(itemObj: HashMap<Any, Any>, resultListener: ResultListenerNG<LoginResponse>) {
         val action = Action.UPDATE_DATA.toString()
-        val url = String.format("https://api.service.example/app/v8/api/" + action, itemObj)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action, itemObj)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         val key = (itemObj[Parameter.USER_ID.toString()] as String) + timestamp
         itemObj[Parameter.KEY] = Common.getMD5Key(key).toString()
@@ -265,7 +266,7 @@ class DataManager {
         val userObj = SharedPreferenceManager.getUserObject()
         val itemObj = HashMap<Any, Any>()
         val action = Action.GET_ADDITIONAL_PROFILE.toString()
-        val url = String.format("https://api.service.example/app/v8/api/" + action, itemObj)
+        val url = String.format(BuildConfig.SERVER_BASE_URL + action, itemObj)
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         val key = userObj?.userId + timestamp
         itemObj[Parameter.USER_ID] = userObj?.userId!!
@@ -278,7 +279,7 @@ class DataManager {
         internal var mActivity: Activity? = null
         var singleton: DataManager? = null
 
-        fun getInstance(activity: Activity): DataManager? {
+        fun getInstance(activity: Activity?): DataManager? {
             mActivity = ApplicationLifecycleHandler.getCurrentActivity()
             if (singleton == null) singleton = DataManager()
             return singleton

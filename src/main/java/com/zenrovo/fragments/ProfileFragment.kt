@@ -469,7 +469,7 @@ class ProfileFragment : Fragment() {
                             }
                         }
 
-                        override fun onError(result: VolleyError?) {
+                        override fun onError(result: VolleyError) {
                             Common.hideProgressDialog()
 
                             val statusMessage = Common.getStatusMessage(result)
@@ -515,7 +515,7 @@ class ProfileFragment : Fragment() {
                             }
                         }
 
-                        override fun onError(result: VolleyError?) {
+                        override fun onError(result: VolleyError) {
                             Common.hideProgressDialog()
 
                             val statusMessage = Common.getStatusMessage(result)
@@ -582,7 +582,7 @@ class ProfileFragment : Fragment() {
                             }
                         }
 
-                        override fun onError(result: VolleyError?) {
+                        override fun onError(result: VolleyError) {
                             Common.hideProgressDialog()
 
                             val statusMessage = Common.getStatusMessage(result)

@@ -50,8 +50,10 @@ class WebviewWithoutAdsFragment : Fragment() {
         rootView = inflater.inflate(R.layout.fragment_webview_without_ads, container, false)
         webview = rootView!!.findViewById(R.id.webview)
         webview1 = rootView!!.findViewById(R.id.webview1)
-        if (isAdded)
+        if (isAdded) {
             initView()
+            initListener()
+        }
         return rootView
     }
 

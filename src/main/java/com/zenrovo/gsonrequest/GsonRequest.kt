@@ -33,7 +33,7 @@ class GsonRequest<T> : JsonRequest<T> {
     }
 
     @Throws(AuthFailureError::class)
-    override fun getParams(): Map<String, String> {
+    override fun getParams(): Map<String, String>? {
         return super.getParams()
 
     }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Provides Cast options for the {@link com.google.android.gms.cast.framework.CastContext}.
  */
-class CastOptionsProvider implements OptionsProvider {
+public class CastOptionsProvider implements OptionsProvider {
 
     /**
      * The receiver must use this exact namespace string to exchange custom messages.

@@ -40,8 +40,7 @@ open class RequestManagerApi private constructor() {
         var singleton: RequestManagerApi? = null
         var mRequestQueue: RequestQueue? = null
 
-        val instance: RequestManagerApi?
-            get() {
+        fun getInstance(): RequestManagerApi? {
                 if (singleton == null) singleton = RequestManagerApi()
                 return singleton
             }

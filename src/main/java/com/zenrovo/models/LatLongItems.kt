@@ -1,0 +1,5 @@
+package com.zenrovo.models
+
+import java.io.Serializable
+
+class LatLongItems : Serializable
