@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' InitializationStatus (not served here): the status handed to
+// OnInitializationCompleteListener; the app reads nothing from it.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
