@@ -202,7 +202,7 @@ class ProfileFragment : Fragment() {
         }
 
         rootView?.findViewById<AppCompatSpinner>(R.id.spinnerAgeGroup)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 val item = parent.getItemAtPosition(pos) as String
                 mAgeGroup = item
             }
@@ -213,7 +213,7 @@ class ProfileFragment : Fragment() {
         }
 
         rootView?.findViewById<AppCompatSpinner>(R.id.spinnerEthnicity)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 val item = parent.getItemAtPosition(pos) as EthnicityItem
                 mEthnicityId = item.ethnicityId
             }
@@ -224,7 +224,7 @@ class ProfileFragment : Fragment() {
         }
 
         rootView?.findViewById<AppCompatSpinner>(R.id.spinnerCountry)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 val item = parent.getItemAtPosition(pos) as CountryItem
                 mCountryId = item.countryId
 
