@@ -63,8 +63,8 @@ class RedeemedFragment : Fragment() {
     private fun initView() {
         rootView!!.findViewById<CustomFontTextView>(R.id.txtRewardPoints).text = SharedPreferenceManager.getRewardPoints().toString()
         // Stored amount is treated as cents: 1250 becomes 12.5 and shows as "$12.5", since "#.##"
-        // drops trailing zeros and rounds any third decimal up.
-        val amount = SharedPreferenceManager.getRedeemAmount().toFloat() / 100
+        // drops trailing zeros; the exact decimal leaves CEILING no float error to round up.
+        val amount = SharedPreferenceManager.getRedeemAmount().toBigDecimal().movePointLeft(2)
         val df = DecimalFormat("#.##")
         df.roundingMode = RoundingMode.CEILING;
         rootView!!.findViewById<CustomFontTextView>(R.id.txtRedeemedAmount).text = "$" + df.format(amount)

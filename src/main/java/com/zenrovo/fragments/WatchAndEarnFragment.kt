@@ -289,7 +289,7 @@ class WatchAndEarnFragment : Fragment() {
         mDialog?.setCancelable(false)
         mDialog?.window!!.setBackgroundDrawableResource(android.R.color.white)
         mDialog?.show()
-        // Every dismissal runs onBackPressed, including Watch Again, which then starts refreshAd.
+        // Close leaves the screen through onBackPressed; Watch Again stays and starts refreshAd.
         mDialog?.setOnDismissListener {
             DashBoardActivity.instance.onBackPressed()
         }
@@ -299,6 +299,7 @@ class WatchAndEarnFragment : Fragment() {
         }
 
         btnWatchAgain.setOnClickListener {
+            mDialog?.setOnDismissListener(null)
             mDialog?.dismiss()
             refreshAd()
         }
