@@ -188,10 +188,14 @@ class RewardsAndProfileTest {
     @Test
     fun saveAdditionalInfoChecksInOrderAndAddsTheFirstFillBonusOnceAfterA200() {
         val d = dashboard(newMember(), "secret1")
-        val f = profile(d)
+        // a basic-only save first sends the lists' "nothing chosen" entries; the reopened profile starts on them
+        profile(d)
+        click(d, R.id.btnBasicInfoSave)
+        TestSupport.waitFor { toast() == "Profile updated successfully" }
+        ShadowToast.reset()
+        d.onBackPressed(); idle()
+        profile(d)
         val save = { click(d, R.id.btnAdditionalInfoSave) }
-        // a new profile's spinners show their first entries; here nothing is chosen yet
-        f.mAgeGroup = ""; f.mEthnicityId = "0"; f.mCountryId = "0"
         save(); assertEquals(d.getString(R.string.please_select_age_group), toast())
         d.v<Spinner>(R.id.spinnerAgeGroup).setSelection(2); idle()
         save(); assertEquals(d.getString(R.string.please_select_ethnicity), toast())
@@ -199,9 +203,9 @@ class RewardsAndProfileTest {
         save(); assertEquals(d.getString(R.string.please_select_gender), toast())
         d.v<RadioButton>(R.id.rbMale).performClick()
         save(); assertEquals(d.getString(R.string.please_select_country), toast())
-        d.v<Spinner>(R.id.spinnerCountry).setSelection(1); idle()
+        d.v<Spinner>(R.id.spinnerCountry).setSelection(2); idle()
         assertEquals(View.GONE, d.v<View>(R.id.stateLl).visibility)
-        d.v<Spinner>(R.id.spinnerCountry).setSelection(0); idle()
+        d.v<Spinner>(R.id.spinnerCountry).setSelection(1); idle()
         // the state is asked for only with the United States
         save(); assertEquals(d.getString(R.string.please_select_state), toast())
         d.v<EditText>(R.id.editState).setText("Oregon")
