@@ -236,7 +236,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
             webview?.settings?.setDomStorageEnabled(true)
             webview?.clearCache(true)
             webview?.settings?.setCacheMode(WebSettings.LOAD_NO_CACHE)
-            webview?.settings?.mixedContentMode = 0
+            webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webview?.settings?.pluginState = WebSettings.PluginState.ON
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -515,6 +515,8 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         countDownTimerForGlobal?.cancel()
         countDownTimerForLocal?.cancel()
         countDownTimerForPlayingVideo?.cancel()
+        currentNativeAd?.destroy()
+        mAdView?.destroy()
     }
 
 
@@ -646,8 +648,11 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
         ivHome.setOnClickListener {
 
-            // Resetting the history leaves HomeFragment as the only entry, so back from home
-            // closes the task.
+            // Resetting the history and the back stack, and dropping the page, leaves HomeFragment
+            // as the only entry, so back from home closes the task.
+            webviewWithoutAdsFragment = null
+            playerFragment = null
+            removeFragFromBackStack()
             fragmentArrayList.clear()
 
             addHomeView()
@@ -2100,6 +2105,14 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
     private fun replaceFragmentInternal(contentFrameId: Int, replacingFragment: Fragment) {
 
+        // Outside onResume..onPause (an ad callback after the person left) the change waits in
+        // the deferred queue, which onPostResume commits.
+        if (!isRunning) {
+            deferredFragmentTransactions.add(object : DeferredFragmentTransaction() {
+                override fun commit() = replaceFragmentInternal(this.contentFrameId, this.replacingFragment!!)
+            }.also { it.contentFrameId = contentFrameId; it.replacingFragment = replacingFragment })
+            return
+        }
         // Every screen change becomes a back-stack entry with fade animations; homeView pops them
         // all.
         supportFragmentManager.beginTransaction()

@@ -16,6 +16,7 @@ class SplashActivity : BaseActivity() {
 
     val TAG = SplashActivity::class.java.simpleName
     var str: Any = String ?: "abc"
+    var timer: CountDownTimer? = null
 
     override fun getScreenTitle(): String {
         return ""
@@ -29,9 +30,9 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         user = SharedPreferenceManager.getUserObject()
-        // Fires once after five seconds. The interval equals the duration, so onTick has no work
-        // to do.
-        object : CountDownTimer(5000, 5000) {
+        // Fires once after five seconds, unless the splash is closed first. The interval equals the
+        // duration, so onTick has no work to do.
+        timer = object : CountDownTimer(5000, 5000) {
             override fun onTick(l: Long) {
             }
 
@@ -40,6 +41,11 @@ class SplashActivity : BaseActivity() {
             }
         }.start()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
     }
 
     private fun startMainScreen() {

@@ -193,6 +193,7 @@ abstract class BaseActivity : IBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (countDownTimerForUpdateData != null) countDownTimerForUpdateData!!.cancel()
+        if (instance === this) instance = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -261,9 +262,9 @@ abstract class BaseActivity : IBaseActivity() {
     companion object {
 
         /**
-         * Set in every onCreate, so it holds the most recently created screen; reading it before
-         * any onCreate throws UninitializedPropertyAccessException.
+         * Set in every onCreate, so it holds the most recently created screen until that screen is
+         * destroyed; null before any onCreate and after.
          */
-        lateinit var instance: BaseActivity
+        var instance: BaseActivity? = null
     }
 }

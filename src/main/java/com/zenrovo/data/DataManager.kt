@@ -23,6 +23,7 @@ import com.zenrovo.response_models.MembershipPlanResponse
 import com.zenrovo.utils.Logger
 import com.zenrovo.utils.SharedPreferenceManager
 import java.io.File
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONObject
@@ -276,11 +277,12 @@ class DataManager {
     }
 
     companion object {
-        internal var mActivity: Activity? = null
+        private var activityRef: WeakReference<Activity>? = null
+        internal val mActivity: Activity? get() = activityRef?.get()
         var singleton: DataManager? = null
 
         fun getInstance(activity: Activity?): DataManager? {
-            mActivity = ApplicationLifecycleHandler.getCurrentActivity()
+            activityRef = WeakReference(activity ?: ApplicationLifecycleHandler.getCurrentActivity())
             if (singleton == null) singleton = DataManager()
             return singleton
         }

@@ -1,13 +1,14 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson model for one ad settings record. The defaults give Kotlin a no-argument constructor, which
  * Gson uses, so any key missing from the JSON stays an empty string. A key sent as JSON null is
  * set by reflection and leaves null in a property Kotlin treats as non-null.
  */
-class AdMobGlobalSetting {
+class AdMobGlobalSetting : Serializable {
 
     @SerializedName("ad_mob_global_setting_id")
     var adMobGlobalSettingId: String = ""

@@ -1,12 +1,9 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-/**
- * Unlike the other models here, this class does not implement Serializable. It cannot be written
- * with Java serialization or put into a Bundle as a Serializable.
- */
-class CmsData {
+class CmsData : Serializable {
 
     @SerializedName("cms_id")
     var cmsId: String = ""

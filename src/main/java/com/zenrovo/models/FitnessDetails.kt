@@ -1,10 +1,11 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 import java.util.ArrayList
 
-class FitnessDetails {
+class FitnessDetails : Serializable {
 
  @SerializedName("website_url")
  var websiteUrl:String = ""

@@ -1,12 +1,13 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * With no no-arg constructor, Gson creates instances without running initializers or init, so
  * absent keys stay null rather than "".
  */
-class LobbyMenu(moduleName: String, color: String) {
+class LobbyMenu(moduleName: String, color: String) : Serializable {
   @SerializedName("layout_index")
   var layoutIndex: Int = 0
 

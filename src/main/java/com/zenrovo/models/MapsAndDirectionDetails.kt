@@ -1,8 +1,9 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class MapsAndDirectionDetails {
+class MapsAndDirectionDetails : Serializable {
 
  @SerializedName("maps_and_direction_setup_id")
  var mapsAndDirectionSetupId:String=""

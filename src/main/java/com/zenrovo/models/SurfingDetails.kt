@@ -1,11 +1,9 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-/**
- * Unlike the other models here, this class does not implement Serializable.
- */
-class SurfingDetails {
+class SurfingDetails : Serializable {
     @SerializedName("proxy_server_ip_address")
     var proxyServerIpAddress = ""
 

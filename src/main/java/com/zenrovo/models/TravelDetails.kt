@@ -1,8 +1,9 @@
 package com.zenrovo.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class TravelDetails {
+class TravelDetails : Serializable {
     /**
      * This annotation applies to websiteUrl; the blank line below does not detach it.
      */

@@ -12,9 +12,11 @@ import java.util.Calendar
 
 /**
  * The context must be a FragmentActivity, because show() casts it to reach the fragment manager.
+ * The no-argument form is the one the framework uses to re-create the dialog; it then uses the
+ * attached context.
  */
-class DatePickerFragment(instance: Context) : DialogFragment() {
-    internal var context: Context = instance
+class DatePickerFragment(instance: Context? = null) : DialogFragment() {
+    internal var context: Context? = instance
     private var onDateSetListener: DatePickerDialog.OnDateSetListener? = null
     private var calendar: Calendar = Calendar.getInstance()
     private var maxDate: Calendar? = null
@@ -54,7 +56,7 @@ class DatePickerFragment(instance: Context) : DialogFragment() {
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         // The month is zero-based both here and in the listener callback. With no listener set,
         // picking a date does nothing.
-        val datePickerDialog = DatePickerDialog(context, onDateSetListener, year, month, day)
+        val datePickerDialog = DatePickerDialog(context ?: requireContext(), onDateSetListener, year, month, day)
         // Limits are applied only when set, as epoch milliseconds.
         if (minDate != null) {
             datePickerDialog.datePicker.minDate = minDate!!.timeInMillis

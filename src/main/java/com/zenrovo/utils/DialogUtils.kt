@@ -16,9 +16,6 @@ import com.zenrovo.widgets.CustomFontTextView
 class DialogUtils {
     companion object {
 
-        private var btnFirst: CustomFontButton? = null
-        private var btnSecond: CustomFontButton? = null
-
         private var tagImg: ImageView? = null
 
         fun showDialog(
@@ -36,8 +33,8 @@ class DialogUtils {
             val displayView = mInflater.inflate(R.layout.single_msg_popup_screen, null)
 
             val txt = displayView!!.findViewById(R.id.msg) as CustomFontTextView
-            btnFirst = displayView.findViewById(R.id.btnFirst) as CustomFontButton
-            btnSecond = displayView.findViewById(R.id.btnSecond) as CustomFontButton
+            val btnFirst: CustomFontButton? = displayView.findViewById(R.id.btnFirst) as CustomFontButton
+            val btnSecond: CustomFontButton? = displayView.findViewById(R.id.btnSecond) as CustomFontButton
             val title = displayView.findViewById(R.id.title) as CustomFontTextView
             txt.text = popupMsg
             if (isTitle) {

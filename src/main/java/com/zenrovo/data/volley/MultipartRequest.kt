@@ -385,8 +385,9 @@ class MultipartRequest<T> : Request<T> {
     var numRead = 0
     while (offset < bytes.size) {
       // One read may return fewer bytes than asked for, so the loop repeats until the array is
-      // full.
+      // full or the file ends early.
       numRead = `is`.read(bytes, offset, bytes.size - offset)
+      if (numRead < 0) break
       offset += numRead
     }
 

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.lang.ref.WeakReference;
 import java.util.Objects;
 import java.util.concurrent.Semaphore;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.Semaphore;
 public class OAuthRequestHandling {
     private static final String TAG = OAuthRequestHandling.class.getSimpleName();
 
-    private static Activity context;
+    private static WeakReference<Activity> context;
     /**
      * Single permit, so only one caller at a time holds the token refresh.
      */
@@ -31,7 +32,7 @@ public class OAuthRequestHandling {
             VolleyError error,
             Response.ErrorListener responseListener)
     {
-        context = activity;
+        context = new WeakReference<>(activity);
         // No HTTP response means there is no status to inspect, so forward the error unchanged.
         if (error.networkResponse == null) {
             responseListener.onErrorResponse(error);
@@ -47,8 +48,10 @@ public class OAuthRequestHandling {
         switch (error.networkResponse.statusCode) {
             case 405:
                 if (refreshToken.tryAcquire()) {
-                    // TBD do the actual refresh
-
+                    // TBD do the actual refresh; until then the permit goes back and the caller
+                    // gets the error.
+                    refreshToken.release();
+                    responseListener.onErrorResponse(error);
                 } else { // Token being refreshed
                     // Another caller holds the permit: wait one second, then re-add the same
                     // request to the shared queue.

@@ -50,4 +50,9 @@ public class AdView extends FrameLayout {
                     Math.round(adSize.getHeight() * density)));
         });
     }
+
+    /** Drops the banner block; the stand-in holds nothing else. */
+    public void destroy() {
+        removeAllViews();
+    }
 }
