@@ -124,11 +124,11 @@ class DashboardTest {
         search("www.example.org/news")
         assertEquals("www.example.org/news", pageUrl())
         search("lobby hours")
-        assertEquals("https://www.google.com/search?q=lobby hours", pageUrl())
+        assertEquals("https://www.google.com/search?q=lobby%20hours", pageUrl())
         // Robolectric's WebView keeps no history of its own: record the two pages the person went through
         val web = pageWeb()
         web.pushEntryToHistory("www.example.org/news")
-        web.pushEntryToHistory("https://www.google.com/search?q=lobby hours")
+        web.pushEntryToHistory("https://www.google.com/search?q=lobby%20hours")
         d.onBackPressed()
         assertEquals(1, web.goBackInvocations)
         assertEquals("Games", title())

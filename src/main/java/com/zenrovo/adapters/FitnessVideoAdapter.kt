@@ -38,8 +38,8 @@ class FitnessVideoAdapter(
 
         if (!data.gridThumbnail.isNullOrEmpty()) {
 
-            // Only paths without "http" are loaded here. A thumbnail that already holds a full URL
-            // gets no load call.
+            // A path without "http" is loaded from the server's root; a thumbnail that already holds
+            // a full URL is loaded as it is.
             if (!data.gridThumbnail!!.contains("http")) {
 
                 // Removing the API path leaves the host root, ending in a slash. A leading "./" is
@@ -48,6 +48,8 @@ class FitnessVideoAdapter(
                 val imageUrl = baseUrl + data.gridThumbnail?.removePrefix("./")
                 Picasso.get().load(imageUrl).placeholder(R.mipmap.ic_launcher).into(holder.menuImg)
 
+            } else {
+                Picasso.get().load(data.gridThumbnail).placeholder(R.mipmap.ic_launcher).into(holder.menuImg)
             }
         } else {
             holder.menuImg.setImageResource(R.mipmap.ic_launcher)

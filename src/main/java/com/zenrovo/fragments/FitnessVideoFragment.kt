@@ -57,7 +57,9 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
         SharedPreferenceManager.setIsWebViewShowing(true)
         // A null user, fitness details or list makes the forEach below throw.
         val cmsDataList: List<CmsData>? = SharedPreferenceManager.getUserObject()?.fitnessDetails?.cmsDataList
-        // Only series videos hosted on YouTube or Vimeo are listed
+        // Only series videos hosted on YouTube or Vimeo are listed, each once even when the view is
+        // made again
+        mList.clear()
         cmsDataList!!.forEach {
             if (it.mediaType == AppConstants.VideoTypes.VIDEO && it.mediaVideoType == AppConstants.VideoTypes.SERIES && (it.videoSource == AppConstants.VideoTypes.YOUTUBE || it.videoSource == AppConstants.VideoTypes.VIMEO)) {
                 mList.add(it)
@@ -82,7 +84,7 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
             webview?.clearCache(true)
             webview?.settings?.setCacheMode(WebSettings.LOAD_NO_CACHE)
 
-            webview?.settings?.setMixedContentMode(0)
+            webview?.settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             webview?.getSettings()?.setPluginState(WebSettings.PluginState.ON)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -117,6 +119,7 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
             Common.clearCookies(activity!!)
         }
         clearWebView()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -247,6 +250,6 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
         /**
          * Reading this before any onCreateView has run throws.
          */
-        lateinit var instance: FitnessVideoFragment
+        var instance: FitnessVideoFragment? = null
     }
 }

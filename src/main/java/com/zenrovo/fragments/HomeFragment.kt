@@ -35,7 +35,7 @@ class HomeFragment : Fragment(), MenuItemClickListener {
     var url = "https://www.google.com/"
 
     companion object {
-        lateinit var instance: HomeFragment
+        var instance: HomeFragment? = null
     }
 
     override fun onCreateView(
@@ -52,6 +52,8 @@ class HomeFragment : Fragment(), MenuItemClickListener {
         // ClassCastException.
         menuItemClickListener = activity as MenuItemClickListener
         rootView = inflater.inflate(R.layout.fragment_home, container, false)
+        // A view made again releases the WebView of the one before.
+        clearWebView()
         webview = rootView!!.findViewById(R.id.webview);
         if (isAdded) {
             initView()
@@ -128,6 +130,7 @@ class HomeFragment : Fragment(), MenuItemClickListener {
     override fun onDestroy() {
         activity?.let { Common.clearCookies(it) }
         clearWebView()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 

@@ -16,7 +16,7 @@ class LoyaltyRewardProgramFragment : Fragment() {
     var rootView: View? = null
 
     companion object {
-        lateinit var instance: LoyaltyRewardProgramFragment
+        var instance: LoyaltyRewardProgramFragment? = null
     }
 
     override fun onCreateView(
@@ -34,6 +34,11 @@ class LoyaltyRewardProgramFragment : Fragment() {
         }
 
         return rootView
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     private fun initView() {

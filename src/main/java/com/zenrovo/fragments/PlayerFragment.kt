@@ -39,6 +39,7 @@ class PlayerFragment : Fragment() {
     var webview: WebView? = null
     var url: String = "https://www.google.com/";
     private var mCustomViewCallback: WebChromeClient.CustomViewCallback? = null
+    private var chromeClient: ChromeClient? = null
     private var VIDEO_ID: String = ""
     private var TYPE: String = ""
 
@@ -46,6 +47,8 @@ class PlayerFragment : Fragment() {
         // Every new view replaces the companion reference, so instance points at the most recently
         // created fragment.
         instance = this
+        // A view made again releases the web view and players of the one before.
+        clearWebView()
         this.rootView = inflater.inflate(R.layout.fragment_player, container, false)
         webview = rootView!!.findViewById(R.id.webview);
         vimeoPlayer = rootView!!.findViewById(R.id.vimeoPlayer);
@@ -82,7 +85,7 @@ class PlayerFragment : Fragment() {
     }
 
     companion object {
-        lateinit var instance: PlayerFragment;
+        var instance: PlayerFragment? = null
     }
 
     private fun setupYoutubePlayer() {
@@ -169,7 +172,7 @@ class PlayerFragment : Fragment() {
             // network.
             webview?.clearCache(true)
             webview?.settings?.cacheMode = WebSettings.LOAD_NO_CACHE
-            webview?.settings?.mixedContentMode = 0
+            webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webview?.settings?.pluginState = WebSettings.PluginState.ON
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webview?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -177,7 +180,7 @@ class PlayerFragment : Fragment() {
                 webview?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
             webview?.webViewClient = WebClient();
-            webview?.webChromeClient = ChromeClient()
+            webview?.webChromeClient = ChromeClient().also { chromeClient = it }
             webview?.loadUrl(url);
         }
     }
@@ -211,8 +214,8 @@ class PlayerFragment : Fragment() {
         player?.setFullscreen(false)
         vimeoPlayer?.pause()
         vimeoPlayer?.setFullscreenVisibility(false)
-        // Tells the WebView to drop its fullscreen video view, if one is showing.
-        mCustomViewCallback?.onCustomViewHidden()
+        // Closes the WebView's fullscreen video view, if one is showing.
+        if (mCustomViewCallback != null) chromeClient?.onHideCustomView()
     }
 
     fun onResumeData() {
@@ -225,6 +228,7 @@ class PlayerFragment : Fragment() {
     override fun onDestroy() {
         activity?.let { Common.clearCookies(it) };
         clearWebView();
+        if (instance === this) instance = null
         super.onDestroy();
     }
 
@@ -306,8 +310,8 @@ class PlayerFragment : Fragment() {
     }
 
     /**
-     * Releases the web view and both players. Setting webview to null makes any later webview
-     * calls no-ops.
+     * Releases the web view and both players. Setting webview and player to null makes any later
+     * calls on them no-ops.
      */
     private fun clearWebView() {
         webview?.clearHistory();
@@ -320,6 +324,7 @@ class PlayerFragment : Fragment() {
         webview?.removeAllViews();
         player?.release()
         vimeoPlayer?.onDestroy()
+        player = null
         webview = null;
     }
 }

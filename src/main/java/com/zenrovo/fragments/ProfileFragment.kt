@@ -25,6 +25,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zenrovo.R
 import com.zenrovo.adapters.CustomSpinnerAdapter
+import com.zenrovo.application.MyApplication
 import com.zenrovo.common.Common
 import com.zenrovo.data.DataManager
 import com.zenrovo.data.volley.ResultListenerNG
@@ -92,7 +93,7 @@ class ProfileFragment : Fragment() {
      */
     var isAddingRewardPoints: Boolean = false
     companion object {
-        lateinit var instance: ProfileFragment
+        var instance: ProfileFragment? = null
     }
 
     var imageFileActual: File? = null
@@ -112,6 +113,11 @@ class ProfileFragment : Fragment() {
             getAdditionalData()
         }
         return rootView
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     private fun initListener() {
@@ -440,13 +446,13 @@ class ProfileFragment : Fragment() {
     /**
      * Each call inserts the bitmap into the shared image store as a new entry titled "Title".
      */
-    fun getImageUri(inContext: Context, inImage: Bitmap): Uri {
+    fun getImageUri(inContext: Context, inImage: Bitmap): Uri? {
         val bytes = ByteArrayOutputStream()
         // The JPEG at quality 100 is written into this local buffer only. The MediaStore insert
         // below stores the bitmap itself.
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path = MediaStore.Images.Media.insertImage(inContext.contentResolver, inImage, "Title", null)
-        return Uri.parse(path)
+        return path?.let { Uri.parse(it) }
     }
 
 
@@ -460,6 +466,8 @@ class ProfileFragment : Fragment() {
                     .getAdditionalData(object : ResultListenerNG<AdditionalDataResponse> {
                         override fun onSuccess(`object`: AdditionalDataResponse?) {
                             Common.hideProgressDialog()
+                            // A screen left before the answer has no view to fill.
+                            if (!isAdded) return
                             // Success needs a non-null body and status 200. The !! throws if the
                             // body has no additionalData.
                             if (`object` != null && `object`.statusCode == 200) {
@@ -495,7 +503,7 @@ class ProfileFragment : Fragment() {
                                 // while the flag is set. For example, 1200 points and a redeem
                                 // amount of 100 become 1700 and 350. Clearing the flag keeps a
                                 // second save from adding the bonus again.
-                                if (from == getString(R.string.additional_information) && isAddingRewardPoints) {
+                                if (from == MyApplication.instance.getString(R.string.additional_information) && isAddingRewardPoints) {
                                     val rewardPoints = SharedPreferenceManager.getRewardPoints()
                                     val redeemAmount = SharedPreferenceManager.getRedeemAmount()
                                     // These local totals change only after the server answers with

@@ -22,7 +22,7 @@ class RedeemedFragment : Fragment() {
     var rootView: View? = null
 
     companion object {
-        lateinit var instance: RedeemedFragment
+        var instance: RedeemedFragment? = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -38,6 +38,11 @@ class RedeemedFragment : Fragment() {
             initListener()
         }
         return rootView
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     private fun initListener() {

@@ -45,7 +45,7 @@ import com.zenrovo.widgets.CustomFontTextView
 class WatchAndEarnFragment : Fragment() {
 
     companion object {
-        lateinit var instance: WatchAndEarnFragment
+        var instance: WatchAndEarnFragment? = null
     }
 
     var webview: WebView? = null
@@ -152,7 +152,7 @@ class WatchAndEarnFragment : Fragment() {
         Common.showProgressDialog(activity as Context)
         val builder = AdLoader.Builder(activity as Context, getString(R.string.ADMOB_NATIVE_APP_ID))
         builder.forUnifiedNativeAd { unifiedNativeAd ->
-            if (activity!!.isDestroyed) {
+            if (activity?.isDestroyed != false) {
                 unifiedNativeAd.destroy()
                 return@forUnifiedNativeAd
             }
@@ -316,7 +316,7 @@ class WatchAndEarnFragment : Fragment() {
             webview?.getSettings()?.domStorageEnabled = true
             webview?.clearCache(true)
             webview?.getSettings()?.setCacheMode(WebSettings.LOAD_NO_CACHE)
-            webview?.getSettings()?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webview?.getSettings()?.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             webview?.getSettings()?.setPluginState(WebSettings.PluginState.ON)
             // Hardware layers are used from API 19 up and software layers below that.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -350,6 +350,8 @@ class WatchAndEarnFragment : Fragment() {
         // destroyed.
         activity?.let { Common.clearCookies(it) }
         clearWebView()
+        currentNativeAd?.destroy()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 

@@ -34,9 +34,10 @@ import com.zenrovo.widgets.CustomFontEditText
 class WebviewWithoutAdsFragment : Fragment() {
 
     private var mCustomViewCallback: WebChromeClient.CustomViewCallback? = null
+    private var chromeClient: ChromeClient? = null
     var rootView: View? = null
     companion object {
-        lateinit var instance: WebviewWithoutAdsFragment
+        var instance: WebviewWithoutAdsFragment? = null
     }
     var webview: WebView? = null
     var webview1: WebView? = null
@@ -89,7 +90,7 @@ class WebviewWithoutAdsFragment : Fragment() {
                     var url = urlTv.text.toString().trim()
                     // Anything that doesn't look like an address is sent to a search
                     if (!url.contains("www") && !url.contains("http") && !url.contains("https")) {
-                        url = "https://www.google.com/search?q=$url"
+                        url = "https://www.google.com/search?q=${Uri.encode(url)}"
                     }
                     webview?.loadUrl(url)
                     return@OnEditorActionListener true
@@ -108,7 +109,7 @@ class WebviewWithoutAdsFragment : Fragment() {
         SharedPreferenceManager.setIsWebViewShowing(true)
         url = arguments?.getString(AppConstants.DATA)!!
         if (!url.startsWith("https"))
-            url = url.replace("http", "https", false)
+            url = url.replaceFirst(Regex("^http:"), "https:")
 
         if (arguments?.getBoolean(AppConstants.IS_SHOWING_ADS, false)!!) {
             rootView!!.findViewById<LinearLayout>(R.id.adLl).visibility = View.VISIBLE
@@ -125,7 +126,7 @@ class WebviewWithoutAdsFragment : Fragment() {
             // The cache is cleared and caching is switched off, so every load goes to the network.
             webview?.clearCache(true)
             webview?.settings?.cacheMode = WebSettings.LOAD_NO_CACHE
-            webview?.settings?.mixedContentMode = 0
+            webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webview?.settings?.pluginState = WebSettings.PluginState.ON
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
@@ -135,7 +136,7 @@ class WebviewWithoutAdsFragment : Fragment() {
             // The clients are set before loadUrl, so the first navigation already goes through
             // them.
             webview?.webViewClient = WebClient()
-            webview?.webChromeClient = ChromeClient()
+            webview?.webChromeClient = ChromeClient().also { chromeClient = it }
             webview?.loadUrl(url)
             webview1?.loadUrl("https://www.google.com/")
         } else {
@@ -152,14 +153,14 @@ class WebviewWithoutAdsFragment : Fragment() {
 
     /**
      * pauseTimers and resumeTimers act on every WebView in the process, so the order of these
-     * calls decides the final timer state. Any fullscreen video is also told to close.
+     * calls decides the final timer state. Any fullscreen video is also closed.
      */
     fun onPauseData() {
         webview?.onPause()
         webview?.pauseTimers()
         webview1?.resumeTimers()
         webview1?.onResume()
-        mCustomViewCallback?.onCustomViewHidden()
+        if (mCustomViewCallback != null) chromeClient?.onHideCustomView()
     }
 
     override fun onResume() {
@@ -181,6 +182,7 @@ class WebviewWithoutAdsFragment : Fragment() {
     override fun onDestroy() {
         activity?.let { Common.clearCookies(it) }
         clearWebView()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -192,6 +194,8 @@ class WebviewWithoutAdsFragment : Fragment() {
         webview?.pauseTimers()
         webview?.destroy()
         webview?.removeAllViews()
+        webview1?.destroy()
+        webview1 = null
         // After this runs, canGoBack returns null and goBack does nothing.
         webview = null;
     }
