@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -35,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,8 @@ class AccountTest {
         assertEquals(60, SharedPreferenceManager.getRedeemAmount())
         assertEquals("Bronze", SharedPreferenceManager.getMembershipType())
         assertEquals("1000", SharedPreferenceManager.getMembershipRewardPoint())
+        // the stored user, with its module details, can be passed whole
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(SharedPreferenceManager.getUserObject())
     }
 
     @Test
@@ -243,5 +248,20 @@ class AccountTest {
         assertEquals(401, rejected.statusCode)
         assertEquals("Invalid request key", rejected.message)
         assertEquals("Unable to reach the server", Common.getStatusMessage(NoConnectionError()).message)
+    }
+
+    @Test
+    fun a405AnswerReachesTheRequestsListenerEachTime() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val errors = ArrayList<VolleyError>()
+        val request = MultipartRequest(Request.Method.POST, BuildConfig.SERVER_BASE_URL + "r2e2user_login",
+            hashMapOf(), StatusMessage::class.java, object : ResultListenerNG<StatusMessage> {
+                override fun onSuccess(response: StatusMessage?) {}
+                override fun onError(error: VolleyError) { errors.add(error) }
+            })
+        val refused = VolleyError(NetworkResponse(405, ByteArray(0), false, 0, emptyList()))
+        request.deliverError(refused)
+        request.deliverError(refused)
+        assertEquals(listOf(refused, refused), errors)
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,6 +51,7 @@ class DashboardTest {
     private fun page() = d.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
     private fun pageWeb() = shadowOf(page()!!.view!!.findViewById<WebView>(R.id.webview))
     private fun pageUrl() = pageWeb().lastLoadedUrl
+    private fun mixedContent(page: androidx.fragment.app.Fragment?) = page!!.view!!.findViewById<WebView>(R.id.webview).settings.mixedContentMode
 
     private fun clickItem(grid: RecyclerView, position: Int) {
         grid.measure(0, 0); grid.layout(0, 0, 1200, 1200)
@@ -92,6 +95,7 @@ class DashboardTest {
         assertEquals("Travel", title())
         assertTrue(page() is WebviewWithoutAdsFragment)
         assertEquals("https://127.0.0.1:" + System.getProperty("stub.server.port", "18080") + "/pages/travel.html", pageUrl())
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(page()))
         assertTrue(bannerShown())
         // the local mid-roll (30 s) brings a companion ad over the page, which also earns at its end
         idle(30)
@@ -141,7 +145,9 @@ class DashboardTest {
         dashboard()
         tap("Travel")
         idle(1)
+        val searchPage = page()!!.view!!.findViewById<WebView>(R.id.webview1)
         v<View>(R.id.btnPrev).performClick()
+        assertTrue(shadowOf(searchPage).wasDestroyCalled())
         assertEquals("Welcome to Harbor View Lobby", title())
         idle()
         assertTrue(page() is HomeFragment)
@@ -155,18 +161,27 @@ class DashboardTest {
     @Test
     fun fitnessSeriesOpensTheVideoGridWhoseTilesPlayOrToast() {
         dashboard()
+        // a thumbnail may also be a full address
+        val user = SharedPreferenceManager.getUserObject()
+        user.fitnessDetails!!.cmsDataList[0].gridThumbnail = BuildConfig.SERVER_BASE_URL.substringBefore("app/") + "img/fitness_stretch.png"
+        SharedPreferenceManager.setUserObject(user)
         tap("Fitness")
         idle(1)
         assertEquals("Fitness", title())
         assertTrue(page() is FitnessVideoFragment)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(page()))
         val grid = page()!!.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(4, grid.adapter!!.itemCount)
+        grid.measure(0, 0); grid.layout(0, 0, 1200, 1200)
+        val thumbnail = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.menuImg)
+        TestSupport.waitFor { thumbnail.drawable.javaClass.simpleName == "PicassoDrawable" }
         clickItem(grid, 3)
         assertEquals("This video link is not valid.", ShadowToast.getTextOfLatestToast().toString())
         assertTrue(page() is FitnessVideoFragment)
         clickItem(grid, 0)
         assertTrue(page() is PlayerFragment)
         assertEquals("YouTube Ab3dEf9hIjK: cued", youTubeScreen())
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(page()))
         // back rebuilds the video grid under Fitness's full-size post-roll
         d.onBackPressed()
         idle()
@@ -274,5 +289,43 @@ class DashboardTest {
         d.onVideoItemClick("", "vimeo", "https://youtu.be/Xy7kLm2NoPq")
         idle()
         assertEquals("YouTube Xy7kLm2NoPq: cued", youTubeScreen())
+    }
+
+    @Test
+    fun aModuleWhoseAdEndsAfterThePersonLeftOpensOnTheirReturn() {
+        val screen = Robolectric.buildActivity(DashBoardActivity::class.java, TestSupport.logIn()).setup()
+        d = screen.get(); idle()
+        tap("Travel")
+        assertTrue(adShown())
+        screen.pause().stop()
+        idle(1)
+        screen.start().resume()
+        idle()
+        assertEquals("Travel", title())
+        assertTrue(page() is WebviewWithoutAdsFragment)
+    }
+
+    @Test
+    fun homeButtonInAModuleLeavesHomeAloneSoBackClosesTheApp() {
+        dashboard()
+        tap("Games")
+        v<View>(R.id.ivHome).performClick()
+        idle()
+        assertEquals("Welcome to Harbor View Lobby", title())
+        assertEquals(0, d.supportFragmentManager.backStackEntryCount)
+        assertTrue(d.supportFragmentManager.fragments.none { it is WebviewWithoutAdsFragment })
+        assertNull(d.webviewWithoutAdsFragment)
+        d.onBackPressed()
+        assertTrue(d.isFinishing)
+    }
+
+    @Test
+    fun anHttpModuleAddressBecomesHttpsOnlyAtItsStart() {
+        dashboard()
+        val user = SharedPreferenceManager.getUserObject()
+        user.gamesDetails!!.websiteUrl = "http://www.example.org/go?to=http://www.example.org/"
+        SharedPreferenceManager.setUserObject(user)
+        tap("Games")
+        assertEquals("https://www.example.org/go?to=http://www.example.org/", pageUrl())
     }
 }

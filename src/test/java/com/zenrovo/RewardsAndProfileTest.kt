@@ -5,6 +5,8 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
@@ -13,17 +15,25 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
+import com.android.volley.VolleyError
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker
 import com.zenrovo.activities.DashBoardActivity
 import com.zenrovo.common.Common
+import com.zenrovo.data.volley.MultipartRequest
+import com.zenrovo.data.volley.RequestManagerApi
+import com.zenrovo.data.volley.ResultListenerNG
 import com.zenrovo.fragments.ProfileFragment
+import com.zenrovo.fragments.WatchAndEarnFragment
 import com.zenrovo.models.CountryItem
 import com.zenrovo.models.EthnicityItem
+import com.zenrovo.response_models.LoginResponse
 import com.zenrovo.utils.SharedPreferenceManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -79,12 +90,18 @@ class RewardsAndProfileTest {
         return d.profileFragment!!
     }
 
-    private fun tap(d: DashBoardActivity, module: String) {
+    private fun tap(d: DashBoardActivity, module: String, settle: Boolean = true) {
         val grid = d.v<RecyclerView>(R.id.recyclerView)
         grid.measure(0, 0); grid.layout(0, 0, 1200, 1200)
         grid.findViewHolderForAdapterPosition(d.mList.indexOfFirst { it.moduleName == module })!!
             .itemView.findViewById<View>(R.id.menuImg).performClick()
-        idle()
+        if (settle) idle()
+    }
+
+    /** Back, with the screen change done at once and no answer delivered meanwhile. */
+    private fun leave(d: DashBoardActivity) {
+        d.onBackPressed()
+        d.supportFragmentManager.executePendingTransactions()
     }
 
     @Test
@@ -98,6 +115,8 @@ class RewardsAndProfileTest {
         assertEquals("You earned 10 Rewards Points by watching the video", dialog.findViewById<TextView>(R.id.titleTv).text.toString())
         assertEquals(130, SharedPreferenceManager.getRewardPoints())
         assertEquals(65, SharedPreferenceManager.getRedeemAmount())
+        val page = d.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.view!!.findViewById<WebView>(R.id.content)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.settings.mixedContentMode)
 
         dialog.findViewById<View>(R.id.btnWatchAgain).performClick()
         idle(2)
@@ -111,6 +130,18 @@ class RewardsAndProfileTest {
         idle()
         assertFalse(dialog.isShowing)
         assertEquals("Welcome to Harbor View Lobby", d.v<TextView>(R.id.toolbarTitle).text.toString())
+    }
+
+    @Test
+    fun leavingWatchAndEarnBeforeItsAdArrivesIsSafeAndEarnsNothing() {
+        val d = dashboard()
+        tap(d, d.getString(R.string.watch_earn), settle = false)
+        d.supportFragmentManager.executePendingTransactions()
+        assertTrue(d.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is WatchAndEarnFragment)
+        leave(d)
+        idle(2)
+        assertEquals("Welcome to Harbor View Lobby", d.v<TextView>(R.id.toolbarTitle).text.toString())
+        assertEquals(120, SharedPreferenceManager.getRewardPoints())
     }
 
     @Test
@@ -228,6 +259,46 @@ class RewardsAndProfileTest {
         save(); TestSupport.waitFor { toast() == "Profile updated successfully" }
         assertEquals(500, SharedPreferenceManager.getRewardPoints())
         assertEquals(250, SharedPreferenceManager.getRedeemAmount())
+    }
+
+    @Test
+    fun profileAnswersThatArriveAfterTheScreenWasLeftAreStillTaken() {
+        val d = dashboard(newMember(), "secret1")
+        var answered = false
+        RequestManagerApi.requestQueue!!.addRequestFinishedListener<Any> { answered = true }
+        // the profile's load answers after Back
+        click(d, R.id.ivMenu)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.myProfile))
+        d.supportFragmentManager.executePendingTransactions()
+        val left = d.profileFragment!!
+        leave(d)
+        assertFalse(left.isAdded)
+        TestSupport.waitFor { answered }
+        // the first fill of the additional profile answers after Back: its bonus still counts
+        profile(d)
+        d.v<Spinner>(R.id.spinnerAgeGroup).setSelection(2)
+        d.v<Spinner>(R.id.spinnerEthnicity).setSelection(1)
+        d.v<Spinner>(R.id.spinnerCountry).setSelection(2); idle()
+        d.v<RadioButton>(R.id.rbMale).performClick()
+        click(d, R.id.btnAdditionalInfoSave)
+        leave(d)
+        TestSupport.waitFor { SharedPreferenceManager.getRewardPoints() == 500 }
+        assertEquals(250, SharedPreferenceManager.getRedeemAmount())
+        assertEquals("Male", SharedPreferenceManager.getUserObject().gender)
+    }
+
+    @Test
+    fun aPictureFileThatEndsBeforeItsLengthIsRefusedWithAnIOException() {
+        TestSupport.logIn()
+        val picked = File.createTempFile("picked", ".jpg").apply { writeBytes(ByteArray(10)) }
+        val truncated = object : File(picked.path) { override fun length() = 20L }
+        val request = MultipartRequest(Request.Method.POST, BuildConfig.SERVER_BASE_URL + "r2e2user_update_profile",
+            hashMapOf(), LoginResponse::class.java, object : ResultListenerNG<LoginResponse> {
+                override fun onSuccess(response: LoginResponse?) {}
+                override fun onError(error: VolleyError) {}
+            })
+        assertThrows(IOException::class.java) { request.readBytesFromFile(truncated) }
     }
 
     @Test

@@ -164,6 +164,12 @@ class UpdateCastFontsUtilsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("01-05-2024", picked)
+        // a picker still open when the screen is made again (a turn) comes back
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DatePickerFragment(screen.get()).show("date")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        screen.recreate()
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("date") is DatePickerFragment)
     }
 
     @Test
