@@ -33,8 +33,8 @@ class DialogUtils {
             val displayView = mInflater.inflate(R.layout.single_msg_popup_screen, null)
 
             val txt = displayView!!.findViewById(R.id.msg) as CustomFontTextView
-            val btnFirst: CustomFontButton? = displayView.findViewById(R.id.btnFirst) as CustomFontButton
-            val btnSecond: CustomFontButton? = displayView.findViewById(R.id.btnSecond) as CustomFontButton
+            val btnFirst = displayView.findViewById(R.id.btnFirst) as CustomFontButton
+            val btnSecond = displayView.findViewById(R.id.btnSecond) as CustomFontButton
             val title = displayView.findViewById(R.id.title) as CustomFontTextView
             txt.text = popupMsg
             if (isTitle) {
