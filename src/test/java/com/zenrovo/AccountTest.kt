@@ -186,14 +186,14 @@ class AccountTest {
         val intent = signUp(email, "secret1")
         SharedPreferenceManager.setRewardPoints(250)
         TestSupport.start(DashBoardActivity::class.java, intent)   // first day: the date is only noted
-        assertEquals(today(), SharedPreferenceManager.getUpdateDateDate())
+        assertEquals(today(), SharedPreferenceManager.getUpdateDataDate())
         TestSupport.logIn(email, "secret1")
         assertEquals(0, SharedPreferenceManager.getRewardPoints())
 
         SharedPreferenceManager.setRewardPoints(250)
-        SharedPreferenceManager.setUpdateDateDate("2000-01-01")
+        SharedPreferenceManager.setUpdateDataDate("2000-01-01")
         TestSupport.start(DashBoardActivity::class.java, intent)
-        TestSupport.waitFor { SharedPreferenceManager.getUpdateDateDate() == today() }
+        TestSupport.waitFor { SharedPreferenceManager.getUpdateDataDate() == today() }
         assertEquals(250, SharedPreferenceManager.getUserObject().rewardPointsLog)
 
         SharedPreferenceManager.setRewardPoints(300)

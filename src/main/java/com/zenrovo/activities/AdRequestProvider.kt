@@ -2,12 +2,10 @@ package com.zenrovo.activities
 
 import com.google.android.gms.ads.AdRequest
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Each call builds a new AdRequest with no extra options set.
  */
-object AdRequestProvider : Function0<AdRequest> {
+object AdRequestProvider : () -> AdRequest {
     override fun invoke(): AdRequest {
         return AdRequest.Builder().build()
 

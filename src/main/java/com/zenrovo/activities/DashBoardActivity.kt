@@ -70,8 +70,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Queue
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.android.synthetic.main.activity_dash_board.*
 
 import org.jsoup.Jsoup
@@ -112,7 +110,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
     val amPmList: ArrayList<String> = arrayListOf("AM", "PM")
 
-    val adRequest: AdRequest by lazy { AdRequestProvider.invoke() }
+    val adRequest: AdRequest by lazy { AdRequestProvider() }
 
     /**
      * Page loaded into the activity's own webview at startup by loadWebview.
@@ -193,7 +191,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
             milliSeconds = timeout.toInt() * 1000
 
         countDownTimerForLocal = MidRollLocalTimer(this, timeout, containerSize,
-                Ref.IntRef().also { it.element = milliSeconds }, milliSeconds.toLong(), milliSeconds.toLong()).start()
+                milliSeconds, milliSeconds.toLong(), milliSeconds.toLong()).start()
     }
 
     fun resetMidRollGlobalSetting(timeout: String, containerSize: String) {
@@ -208,7 +206,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
         if (timeout != "0")
             milliSeconds = timeout.toInt() * 1000
 
-        countDownTimerForGlobal = MidRollGlobalTimer(this, timeout, containerSize, Ref.IntRef().also { it.element = milliSeconds },
+        countDownTimerForGlobal = MidRollGlobalTimer(this, timeout, containerSize, milliSeconds,
                 milliSeconds.toLong(), milliSeconds.toLong()).start()
     }
 
@@ -216,12 +214,12 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
                              midRollInterval: String, containerSize: String) {
 
         countDownTimerForPlayingVideo?.cancel()
-        // 7000 ms despite the name. onVideoStart cancels this timer, so PlayingVideoTimer only
-        // completes when playback has not begun within 7 seconds.
-        val minute: Int = 7000
+        // onVideoStart cancels this timer, so PlayingVideoTimer only completes when playback has
+        // not begun within 7 seconds.
+        val startTimeout: Int = 7000
 
         countDownTimerForPlayingVideo = PlayingVideoTimer(this, vc, moduleName, setting, midRollInterval,
-                containerSize, Ref.IntRef().also { it.element = minute }, minute.toLong(), minute.toLong()).start()
+                containerSize, startTimeout, startTimeout.toLong(), startTimeout.toLong()).start()
     }
 
     private fun loadWebview() {
@@ -535,8 +533,8 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
         MobileAds.initialize(this, InitializationListener)
 
-        // adMobView must be a RelativeLayout, or the cast below throws.
-        val adViewMob = findViewById<View>(R.id.adMobView)
+        // adMobView must be a RelativeLayout, or this throws.
+        val adViewMob = findViewById<RelativeLayout>(R.id.adMobView)
 
         // Custom banner size in dp: 670 wide, 90 high.
         val adSize = AdSize(670, 90)
@@ -547,7 +545,7 @@ class DashBoardActivity : BaseActivity(), MenuItemClickListener, VideoItemClickL
 
         mAdView?.adUnitId = getString(R.string.ADMOB_BANNER_APP_ID)
 
-        (adViewMob as RelativeLayout).addView(mAdView)
+        adViewMob.addView(mAdView)
 
         // The banner loads at once, but addHomeView hides adMobView; screens with banners show it
         // again.

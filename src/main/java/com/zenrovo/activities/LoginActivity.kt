@@ -48,7 +48,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         initListener()
-        askCameraPermission()
+        askStoragePermission()
     }
 
     private fun initListener() {
@@ -83,7 +83,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun askCameraPermission() {
+    private fun askStoragePermission() {
         Dexter.withActivity(this)
             .withPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -21,7 +21,7 @@ class MidRollBannerTimer(
 
     override fun onFinish() {
 
-        val  adMobView = activity.findViewById(R.id.adMobView) as RelativeLayout
+        val adMobView = activity.findViewById<RelativeLayout>(R.id.adMobView)
         // Points are redeemed and the setting reset only if the ad container is still visible when
         // time runs out.
         if(adMobView.visibility==View.VISIBLE){

@@ -5,14 +5,12 @@ import android.util.Log
 
 import com.zenrovo.application.ApplicationLifecycleHandler
 
-import kotlin.jvm.internal.Ref
-
 class MidRollGlobalTimer(
 
     private val activity: DashBoardActivity,
     private val timeout: String,
     private val containerSize: String,
-    private val counter: Ref.IntRef,
+    private val counter: Int,
     millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {

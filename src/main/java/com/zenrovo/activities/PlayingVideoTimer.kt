@@ -6,8 +6,6 @@ import android.webkit.WebView
 import com.google.android.gms.ads.VideoController
 import com.zenrovo.R
 
-import kotlin.jvm.internal.Ref
-
 class PlayingVideoTimer(
 
     private val activity: DashBoardActivity,
@@ -17,7 +15,7 @@ class PlayingVideoTimer(
     private val setting: String,
     private val midRollInterval: String,
     private val containerSize: String,
-    private val counter: Ref.IntRef,
+    private val counter: Int,
     millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -26,9 +24,9 @@ class PlayingVideoTimer(
     }
 
     override fun onFinish() {
-        // The timer acts only when the playback state is 0. In any other state the finish does
-        // nothing.
-        if(controller.getPlaybackState()==0){
+        // The timer acts only while the playback state is unknown (the video never started). In
+        // any other state the finish does nothing.
+        if(controller.getPlaybackState()==VideoController.PLAYBACK_STATE_UNKNOWN){
             if(activity.webviewWithoutAdsFragment!=null){
                 activity.webviewWithoutAdsFragment?.onResumeData()
             }

@@ -135,7 +135,7 @@ class SignupActivity : BaseActivity() {
                     // Only statusCode 200 in the body counts as success. Any other body shows the
                     // server message, which may be null.
                     if (response != null && response.statusCode == 200) {
-                        (SharedPreferenceManager.setIsLogin(true))
+                        SharedPreferenceManager.setIsLogin(true)
                         SharedPreferenceManager.setUserObject(response.user)
                         // save some field to preferences
                         SharedPreferenceManager.setRewardPoints(response.user?.rewardPointsLog)

@@ -15,7 +15,6 @@ class SplashActivity : BaseActivity() {
     var user: User? = null
 
     val TAG = SplashActivity::class.java.simpleName
-    var str: Any = String ?: "abc"
     var timer: CountDownTimer? = null
 
     override fun getScreenTitle(): String {

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.util.Log
 import android.view.MenuItem
-import android.view.View
 
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
@@ -66,19 +65,19 @@ abstract class BaseActivity : IBaseActivity() {
             resetGlobalSetting(checkinTime!!)
         }
         if (SharedPreferenceManager.getIsLogin()) {
-            val updateDate = SharedPreferenceManager.getUpdateDateDate()
+            val updateDate = SharedPreferenceManager.getUpdateDataDate()
             // An empty stored date means no refresh has been recorded yet, so today's date is
             // saved without calling updateData.
             if (updateDate!!.isNotEmpty()) {
                 // Refreshes at most once per calendar day, comparing dates as YYYY_MM_DD strings.
-                if (SharedPreferenceManager.getUpdateDateDate() != Common.getCurrentDate(Common.YYYY_MM_DD)) {
+                if (SharedPreferenceManager.getUpdateDataDate() != Common.getCurrentDate(Common.YYYY_MM_DD)) {
                     updateData()
                 }
                 // Common.getTimeStamp turns this time into the timer's delay in milliseconds.
                 val curTime = "12:00 am"
                 startCountDownTimerForUpdateData(curTime)
             } else {
-                SharedPreferenceManager.setUpdateDateDate(Common.getCurrentDate(Common.YYYY_MM_DD))
+                SharedPreferenceManager.setUpdateDataDate(Common.getCurrentDate(Common.YYYY_MM_DD))
 
                 val curTime = "12:00 am"
                 startCountDownTimerForUpdateData(curTime)
@@ -140,8 +139,8 @@ abstract class BaseActivity : IBaseActivity() {
                 actionBar?.setDisplayShowTitleEnabled(true)
             }
             // The toolbar is optional, but if a layout has one, R.id.toolbarTitle inside it must
-            // be a CustomFontTextView or this cast throws.
-            toolbarTitleTxtView = toolbar!!.findViewById<View>(R.id.toolbarTitle) as CustomFontTextView
+            // be a CustomFontTextView or this throws.
+            toolbarTitleTxtView = toolbar!!.findViewById<CustomFontTextView>(R.id.toolbarTitle)
             toolbarTitleTxtView!!.setText(getScreenTitle())
             // DashBoardActivity shows no up arrow and no built-in title.
             if (mActivity !is DashBoardActivity) {
@@ -233,7 +232,7 @@ abstract class BaseActivity : IBaseActivity() {
                 override fun onSuccess(response: LoginResponse?) {
                     Common.hideProgressDialog()
                     if (response != null && response.statusCode == 200) {
-                        SharedPreferenceManager.setUpdateDateDate(Common.getCurrentDate(Common.YYYY_MM_DD))
+                        SharedPreferenceManager.setUpdateDataDate(Common.getCurrentDate(Common.YYYY_MM_DD))
                         SharedPreferenceManager.setIsLogin(true)
                         SharedPreferenceManager.setUserObject(response.user)
                         SharedPreferenceManager.setRewardPoints(response.user?.rewardPointsLog)

@@ -106,11 +106,11 @@ object SharedPreferenceManager {
         sharedPreferences?.edit()?.putString(CONTAINER_SIZE,size)?.apply()
     }
 
-    fun getUpdateDateDate(): String? {
+    fun getUpdateDataDate(): String? {
         return sharedPreferences?.getString(UPDATE_DATA_DATE, "")
     }
 
-    fun setUpdateDateDate(date: String) {
+    fun setUpdateDataDate(date: String) {
         sharedPreferences?.edit()?.putString(UPDATE_DATA_DATE,date)?.apply()
     }
 
