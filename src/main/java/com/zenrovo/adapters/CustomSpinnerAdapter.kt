@@ -40,21 +40,18 @@ class CustomSpinnerAdapter<T>(context: Context, resourceId: Int, textviewId: Int
         // carries old text.
         row = mInflater.inflate(R.layout.spinner_bg, parent, false)
         if (item is String) {
-            val simpleDateType = item as String
             val tvTitle = row.findViewById<CustomFontTextView>(R.id.tvTitle)
-            tvTitle.text = simpleDateType
+            tvTitle.text = item
 
         }
         if (item is EthnicityItem) {
-            val simpleDateType = item as EthnicityItem
             val tvTitle = row.findViewById<CustomFontTextView>(R.id.tvTitle)
-            tvTitle.text = simpleDateType.ethnicity
+            tvTitle.text = item.ethnicity
 
         }
         if (item is CountryItem) {
-            val simpleDateType = item as CountryItem
             val tvTitle = row.findViewById<CustomFontTextView>(R.id.tvTitle)
-            tvTitle.text = simpleDateType.country
+            tvTitle.text = item.country
 
         }
         return row
@@ -67,21 +64,18 @@ class CustomSpinnerAdapter<T>(context: Context, resourceId: Int, textviewId: Int
         // need a CustomFontTextView with id tvTitle.
         row = mInflater.inflate(R.layout.row_spinner, parent, false)
         if (item is String) {
-            val simpleDateType = item as String
             val tvTitle = row.findViewById<CustomFontTextView>(R.id.tvTitle)
-            tvTitle.text = simpleDateType
+            tvTitle.text = item
 
         }
         if (item is EthnicityItem) {
-            val simpleDateType = item as EthnicityItem
             val tvTitle = row.findViewById<CustomFontTextView>(R.id.tvTitle)
-            tvTitle.text = simpleDateType.ethnicity
+            tvTitle.text = item.ethnicity
 
         }
         if (item is CountryItem) {
-            val simpleDateType = item as CountryItem
             val tvTitle = row.findViewById<CustomFontTextView>(R.id.tvTitle)
-            tvTitle.text = simpleDateType.country
+            tvTitle.text = item.country
         }
         return row
     }

@@ -1,11 +1,9 @@
 package com.zenrovo.data
 
 import android.app.Activity
-import android.content.Context
 import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.zenrovo.BuildConfig
 import com.zenrovo.application.ApplicationLifecycleHandler
 import com.zenrovo.application.MyApplication
@@ -104,11 +102,10 @@ class DataManager {
         Log.d(TAG, "Url : $url")
 
         val queue =
-                VolleyHelper.getInstance(MyApplication.instance as Context).requestQueue
+                VolleyHelper.getInstance(MyApplication.instance).requestQueue
         val gsonRequest = GsonRequest(mActivity!!, method, url, clt, params, interfaceGsonRequestListener)
 
-        val requestQueue: RequestQueue = queue!!
-        requestQueue.add(gsonRequest)
+        queue.add(gsonRequest)
     }
 
 

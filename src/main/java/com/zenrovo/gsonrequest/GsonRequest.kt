@@ -76,13 +76,13 @@ class GsonRequest<T> : JsonRequest<T> {
                     response.data,
                     Charset.forName("UTF-8"))
             Logger.d("", "response : $json")
-            val `object`: T = gson.fromJson(json, clazz)
+            val responseObject: T = gson.fromJson(json, clazz)
             // The HTTP status is not read from the JSON, so it is copied onto StatusMessage
             // results.
-            if (`object` is StatusMessage) {
-                `object`.statusCode = response.statusCode
+            if (responseObject is StatusMessage) {
+                responseObject.statusCode = response.statusCode
             }
-            return Response.success(`object`, HttpHeaderParser.parseCacheHeaders(response))
+            return Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: UnsupportedEncodingException) {
             return Response.error(ParseError(e))
         } catch (e: Exception) {

@@ -43,20 +43,20 @@ class DialogUtils {
                 title.visibility = View.GONE
             }
 
-            btnFirst!!.text = firstBtnTxt
-            btnSecond!!.text = secondBtnTxt
+            btnFirst.text = firstBtnTxt
+            btnSecond.text = secondBtnTxt
 
 
             // The buttons only call the callback and do not dismiss. The caller closes the dialog
             // through the returned instance.
-            btnFirst!!.setOnClickListener(object : View.OnClickListener {
+            btnFirst.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (dialogCallback != null) {
                         dialogCallback.firstButtonClick()
                     }
                 }
             })
-            btnSecond!!.setOnClickListener(object : View.OnClickListener {
+            btnSecond.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (dialogCallback != null) {
                         dialogCallback.secodButtonClick()
@@ -67,11 +67,11 @@ class DialogUtils {
             // Both buttons show when both flags are set. When isSecondBtn is false, only the first
             // shows. Any other combination keeps the visibility from the layout.
             if (isFirstBtn && isSecondBtn) {
-                btnFirst!!.visibility = View.VISIBLE
-                btnSecond!!.visibility = View.VISIBLE
+                btnFirst.visibility = View.VISIBLE
+                btnSecond.visibility = View.VISIBLE
             } else if (!isSecondBtn) {
-                btnFirst!!.visibility = View.VISIBLE
-                btnSecond!!.visibility = View.GONE
+                btnFirst.visibility = View.VISIBLE
+                btnSecond.visibility = View.GONE
             }
 
             val dialog = Dialog(context, R.style.DigitalSignDialogTheme)

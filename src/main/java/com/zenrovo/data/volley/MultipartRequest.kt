@@ -43,7 +43,7 @@ class MultipartRequest<T> : Request<T> {
   private val headers = HashMap<String, String>()
   var mListener: Response.Listener<T>? = null
 
-  val headers_2: HashMap<String, String>
+  val requestHeaders: HashMap<String, String>
     get() = headers
 
   /**
@@ -275,7 +275,7 @@ class MultipartRequest<T> : Request<T> {
     // every call.
     headers["Authorization"] = SharedPreferenceManager.getOAuthToken()!!
     Logger.d(TAG, "header:" + headers.keys)
-    return headers ?: super.getHeaders()
+    return headers
   }
 
   /**
@@ -324,12 +324,10 @@ class MultipartRequest<T> : Request<T> {
     fileHashMap?.apply {
       val iterator = this.entries.iterator()
       while (iterator.hasNext()) {
-        // Key and value are cast back to String and File; a wrong type throws ClassCastException,
-        // which the IOException catch does not handle.
-        val entry = iterator.next() as Map.Entry<*, *>
+        val entry = iterator.next()
         try {
-          val value = entry.key as String
-          val file = entry.value as File
+          val value = entry.key
+          val file = entry.value
           val fileInputStream = readBytesFromFile(file)
           val fileBody = ByteArrayBody(fileInputStream, "image/jpg", file.name)
           entity.addPart(value, fileBody)
