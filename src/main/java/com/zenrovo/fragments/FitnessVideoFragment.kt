@@ -44,8 +44,8 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
         instance = this
         // The host activity must implement VideoItemClickListener, or this cast throws.
         videoItemClickListener = activity as VideoItemClickListener
-        rootView = inflater!!.inflate(R.layout.fragment_fitness_video, container, false)
-        webview = rootView!!.findViewById<View>(R.id.webview) as WebView
+        rootView = inflater.inflate(R.layout.fragment_fitness_video, container, false)
+        webview = rootView!!.findViewById(R.id.webview)
         if (isAdded) {
             initView()
             loadWebview()
@@ -172,11 +172,10 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
             // still counts as handled.
             var result = false
             if (url != null) {
-                var newUrl = url
-                if (!newUrl.startsWith("http://") && !url.startsWith("https://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     try {
                         view?.getContext()
-                                ?.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                                ?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
                     } catch (e: Exception) {
                     }
@@ -240,9 +239,9 @@ class FitnessVideoFragment : Fragment(), VideoItemClickListener {
             mOriginalSystemUiVisibility = ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView!!.getSystemUiVisibility()
             mOriginalOrientation = ApplicationLifecycleHandler.getCurrentActivity()!!.getRequestedOrientation()
             mCustomViewCallback = paramCustomViewCallback
-            ((ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView as FrameLayout)).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
+            ((ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView as FrameLayout)).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             // Immersive fullscreen: hide navigation and status bars
-            ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.setSystemUiVisibility(3846)
+            ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE)
         }
     }
 

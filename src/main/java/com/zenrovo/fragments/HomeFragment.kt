@@ -100,7 +100,7 @@ class HomeFragment : Fragment(), MenuItemClickListener {
             webview?.settings?.cacheMode = WebSettings.LOAD_NO_CACHE
             webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             webview?.settings?.pluginState = WebSettings.PluginState.ON
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webview?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             } else {
                 webview?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -209,7 +209,7 @@ class HomeFragment : Fragment(), MenuItemClickListener {
                 null
             } else BitmapFactory.decodeResource(
                 ApplicationLifecycleHandler.getCurrentActivity()?.getResources(),
-                2130837573
+                R.drawable.ic_baseline_play_circle_filled_24px
             )
         }
 
@@ -250,11 +250,11 @@ class HomeFragment : Fragment(), MenuItemClickListener {
             mCustomViewCallback = paramCustomViewCallback
             (ApplicationLifecycleHandler.getCurrentActivity()?.getWindow()
                 ?.getDecorView() as FrameLayout).addView(
-                mCustomView, FrameLayout.LayoutParams(-1, -1)
+                mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
-            // Immersive sticky fullscreen while the custom view is shown
+            // Immersive fullscreen while the custom view is shown
             ApplicationLifecycleHandler.getCurrentActivity()?.getWindow()?.getDecorView()
-                ?.setSystemUiVisibility(3846)
+                ?.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE)
         }
     }
 }

@@ -95,7 +95,7 @@ class PlayerFragment : Fragment() {
         youTubePlayer = childFragmentManager.findFragmentById(R.id.view_YouTubePlayer) as YouTubePlayerSupportFragment
         try {
             youTubePlayer?.initialize(getString(R.string.google_map_api), object : YouTubePlayer.OnInitializedListener {
-                override fun onInitializationSuccess(p0: YouTubePlayer.Provider?, youtubePlayer: YouTubePlayer?, wasRestored: Boolean) {
+                override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, youtubePlayer: YouTubePlayer?, wasRestored: Boolean) {
                     if (null == youtubePlayer) return
                     player = youtubePlayer
                     // A restored player still holds its earlier video, so it resumes instead of
@@ -109,7 +109,7 @@ class PlayerFragment : Fragment() {
                     }
                 }
 
-                override fun onInitializationFailure(p0: YouTubePlayer.Provider?, p1: YouTubeInitializationResult?) {
+                override fun onInitializationFailure(provider: YouTubePlayer.Provider?, result: YouTubeInitializationResult?) {
 
                 }
 
@@ -273,7 +273,7 @@ class PlayerFragment : Fragment() {
             // The poster is only supplied while a fullscreen view is showing.
             return if (mCustomView == null) {
                 null
-            } else BitmapFactory.decodeResource(ApplicationLifecycleHandler.getCurrentActivity()?.resources, 2130837573)
+            } else BitmapFactory.decodeResource(ApplicationLifecycleHandler.getCurrentActivity()?.resources, R.drawable.ic_baseline_play_circle_filled_24px)
         }
 
         /**
@@ -303,9 +303,9 @@ class PlayerFragment : Fragment() {
             mOriginalSystemUiVisibility = ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView!!.getSystemUiVisibility()
             mOriginalOrientation = ApplicationLifecycleHandler.getCurrentActivity()!!.getRequestedOrientation()
             mCustomViewCallback = paramCustomViewCallback
-            (ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
+            (ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             // Immersive fullscreen: hide the status and navigation bars
-            ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.setSystemUiVisibility(3846)
+            ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE)
         }
     }
 

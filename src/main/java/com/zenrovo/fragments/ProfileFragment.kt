@@ -464,23 +464,23 @@ class ProfileFragment : Fragment() {
 
             DataManager.getInstance(activity)!!
                     .getAdditionalData(object : ResultListenerNG<AdditionalDataResponse> {
-                        override fun onSuccess(`object`: AdditionalDataResponse?) {
+                        override fun onSuccess(response: AdditionalDataResponse?) {
                             Common.hideProgressDialog()
                             // A screen left before the answer has no view to fill.
                             if (!isAdded) return
                             // Success needs a non-null body and status 200. The !! throws if the
                             // body has no additionalData.
-                            if (`object` != null && `object`.statusCode == 200) {
-                                initView(`object`.additionalData!!)
+                            if (response != null && response.statusCode == 200) {
+                                initView(response.additionalData!!)
                             } else {
                                 Toaster.showToast("Unable to get data")
                             }
                         }
 
-                        override fun onError(result: VolleyError) {
+                        override fun onError(error: VolleyError) {
                             Common.hideProgressDialog()
 
-                            val statusMessage = Common.getStatusMessage(result)
+                            val statusMessage = Common.getStatusMessage(error)
                             activity?.let { it1 -> Common.showErrorStatus(it1, statusMessage) }
                         }
                     })
@@ -496,9 +496,9 @@ class ProfileFragment : Fragment() {
 
             DataManager.getInstance(activity)!!
                     .updateProfile(item, imageFile, object : ResultListenerNG<LoginResponse> {
-                        override fun onSuccess(`object`: LoginResponse?) {
+                        override fun onSuccess(response: LoginResponse?) {
                             Common.hideProgressDialog()
-                            if (`object` != null && `object`.statusCode == 200) {
+                            if (response != null && response.statusCode == 200) {
                                 // The bonus is applied only for a save from the additional section
                                 // while the flag is set. For example, 1200 points and a redeem
                                 // amount of 100 become 1700 and 350. Clearing the flag keeps a
@@ -515,18 +515,18 @@ class ProfileFragment : Fragment() {
 
                                 // The stored user is replaced with the server's copy, which later
                                 // saves read for the user id, category and membership.
-                                SharedPreferenceManager.setUserObject(`object`.user)
+                                SharedPreferenceManager.setUserObject(response.user)
 
-                                Toaster.showToast(`object`.message)
+                                Toaster.showToast(response.message)
                             } else {
                                 Toaster.showToast("Unable to update")
                             }
                         }
 
-                        override fun onError(result: VolleyError) {
+                        override fun onError(error: VolleyError) {
                             Common.hideProgressDialog()
 
-                            val statusMessage = Common.getStatusMessage(result)
+                            val statusMessage = Common.getStatusMessage(error)
                             activity?.let { it1 -> Common.showErrorStatus(it1, statusMessage) }
                         }
                     })
@@ -538,7 +538,7 @@ class ProfileFragment : Fragment() {
 
     private fun showChangePasswordDialog() {
         val view = LayoutInflater.from(activity).inflate(R.layout.popup_change_password, null)
-        val dialog = AlertDialog.Builder(activity as Context)
+        val dialog = AlertDialog.Builder(activity!!)
 
         val edtNewPassword = view.findViewById<CustomFontEditText>(R.id.edtNewPassword)
         val edtConfPassword = view.findViewById<CustomFontEditText>(R.id.edtConfPassword)
@@ -581,19 +581,19 @@ class ProfileFragment : Fragment() {
 
             DataManager.getInstance(activity)!!
                     .changePassword(password, object : ResultListenerNG<StatusMessage> {
-                        override fun onSuccess(`object`: StatusMessage?) {
+                        override fun onSuccess(response: StatusMessage?) {
                             Common.hideProgressDialog()
-                            if (`object` != null && `object`.statusCode == 200) {
-                                Toaster.showToast(`object`.message)
+                            if (response != null && response.statusCode == 200) {
+                                Toaster.showToast(response.message)
                             } else {
                                 Toaster.showToast("Unable to change password")
                             }
                         }
 
-                        override fun onError(result: VolleyError) {
+                        override fun onError(error: VolleyError) {
                             Common.hideProgressDialog()
 
-                            val statusMessage = Common.getStatusMessage(result)
+                            val statusMessage = Common.getStatusMessage(error)
                             activity?.let { it1 -> Common.showErrorStatus(it1, statusMessage) }
                         }
                     })

@@ -1,7 +1,6 @@
 package com.zenrovo.fragments
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -106,10 +105,10 @@ class WatchAndEarnFragment : Fragment() {
             mOriginalSystemUiVisibility = ApplicationLifecycleHandler.getCurrentActivity()?.getWindow()?.getDecorView()?.systemUiVisibility!!
             mOriginalOrientation = ApplicationLifecycleHandler.getCurrentActivity()?.requestedOrientation!!
             mCustomViewCallback = paramCustomViewCallback
-            (ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
+            (ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             // This replaces the saved systemUiVisibility while the custom view is shown.
             // onHideCustomView restores the saved value.
-            ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.systemUiVisibility = 3846
+            ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
         }
 
     }
@@ -141,7 +140,7 @@ class WatchAndEarnFragment : Fragment() {
     }
 
     private fun initView() {
-        if (Common.isDeviceOnline(activity as Context)) {
+        if (Common.isDeviceOnline(activity!!)) {
             refreshAd()
         }
     }
@@ -149,8 +148,8 @@ class WatchAndEarnFragment : Fragment() {
     private fun refreshAd() {
         // Both listener methods hide this dialog, whether the ad loads or fails. A fallback to a
         // rewarded ad may show it again.
-        Common.showProgressDialog(activity as Context)
-        val builder = AdLoader.Builder(activity as Context, getString(R.string.ADMOB_NATIVE_APP_ID))
+        Common.showProgressDialog(activity!!)
+        val builder = AdLoader.Builder(activity!!, getString(R.string.ADMOB_NATIVE_APP_ID))
         builder.forUnifiedNativeAd { unifiedNativeAd ->
             if (activity?.isDestroyed != false) {
                 unifiedNativeAd.destroy()
@@ -167,10 +166,10 @@ class WatchAndEarnFragment : Fragment() {
             rootView!!.findViewById<FrameLayout>(R.id.adFrame).removeAllViews()
             rootView!!.findViewById<FrameLayout>(R.id.adFrame).addView(adView)
         }
-        val builder1 = VideoOptions.Builder()
+        val videoOptions = VideoOptions.Builder()
             .setStartMuted(true)
             .build()
-        val adOptions = NativeAdOptions.Builder().setVideoOptions(builder1).build()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         builder.withNativeAdOptions(adOptions)
         val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
@@ -216,7 +215,7 @@ class WatchAndEarnFragment : Fragment() {
             }
         } else {
             rootView!!.findViewById<FrameLayout>(R.id.adFrame).visibility = View.GONE
-            if (Common.isDeviceOnline(activity as Context)) {
+            if (Common.isDeviceOnline(activity!!)) {
                 loadRewardedAd()
             }
         }
@@ -232,7 +231,7 @@ class WatchAndEarnFragment : Fragment() {
                 return
             }
         }
-        Common.showProgressDialog(activity as Context)
+        Common.showProgressDialog(activity!!)
 
         mRewardedAd = RewardedAd(activity, getString(R.string.ADMOB_REWARD_ID))
         val adLoadCallback = object : RewardedAdLoadCallback() {
@@ -273,7 +272,7 @@ class WatchAndEarnFragment : Fragment() {
 
     private fun showRedeemPointsDialog(redeemPoints: Int) {
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.popup_redeem_points, null)
-        val mDialogBuilder = AlertDialog.Builder(activity as Context)
+        val mDialogBuilder = AlertDialog.Builder(activity!!)
         // The dialog cannot be cancelled or closed by an outside touch, so it leaves only through
         // the two buttons.
         mDialogBuilder.setCancelable(false)
@@ -319,7 +318,7 @@ class WatchAndEarnFragment : Fragment() {
             webview?.getSettings()?.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             webview?.getSettings()?.setPluginState(WebSettings.PluginState.ON)
             // Hardware layers are used from API 19 up and software layers below that.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webview?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             } else {
                 webview?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -373,7 +372,6 @@ class WatchAndEarnFragment : Fragment() {
 
         }
 
-        @Override
         override fun onReceivedError(
             view: WebView?,
             errorCode: Int,
@@ -384,7 +382,6 @@ class WatchAndEarnFragment : Fragment() {
             Common.hideProgressDialog()
         }
 
-        @Override
         override fun shouldOverrideUrlLoading(
             view: WebView?,
             url: String?

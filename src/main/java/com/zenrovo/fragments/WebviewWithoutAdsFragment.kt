@@ -267,7 +267,7 @@ class WebviewWithoutAdsFragment : Fragment() {
             mOriginalSystemUiVisibility = ApplicationLifecycleHandler.getCurrentActivity()!!.window.decorView.systemUiVisibility
             mOriginalOrientation = ApplicationLifecycleHandler.getCurrentActivity()!!.requestedOrientation
             mCustomViewCallback = paramCustomViewCallback
-            (ApplicationLifecycleHandler.getCurrentActivity()!!.window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
+            (ApplicationLifecycleHandler.getCurrentActivity()!!.window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             // Immersive fullscreen hides the status and navigation bars while the video is shown.
             ApplicationLifecycleHandler.getCurrentActivity()?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
         }
@@ -288,7 +288,7 @@ class WebviewWithoutAdsFragment : Fragment() {
             // WebView use its default.
             return if (mCustomView == null) {
                 null
-            } else BitmapFactory.decodeResource(ApplicationLifecycleHandler.getCurrentActivity()?.resources, 2130837573)
+            } else BitmapFactory.decodeResource(ApplicationLifecycleHandler.getCurrentActivity()?.resources, R.drawable.ic_baseline_play_circle_filled_24px)
         }
     }
 }
